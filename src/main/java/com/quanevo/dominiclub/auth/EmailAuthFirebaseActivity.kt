@@ -68,7 +68,7 @@ class EmailAuthFirebaseActivity : AppCompatActivity(), View.OnClickListener {
     
             fun processAuthCallback(_username: String,
                                     _password: String,
-                                    _onComplete: (Boolean, String?) -> Unit) = {isSuccessful: Boolean ->
+                                    _onComplete: (Boolean, String?) -> Unit): (Boolean) -> Unit = {isSuccessful: Boolean ->
                 Log.d("processAuthCallback: ", if(isSuccessful) "success" else "fail")
         
                 if(isSuccessful) {

@@ -170,7 +170,7 @@ public class ZendeskManager {
         Intent myIntent = RequestActivity.builder()
                 .withFiles(new File(desc))
                 .withCustomFields(customFields)
-                .withRequestSubject("Subject")
+                .withRequestSubject(subject)
                 .intent(GameActivity.getGameActivity());
         GameActivity.getGameActivity().startActivity(myIntent);
     }
