@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ import zendesk.core.AnonymousIdentity;
 import zendesk.core.Zendesk;
 import zendesk.support.CustomField;
 import zendesk.support.Support;
+import zendesk.support.SupportEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZendeskManagerTest {
@@ -106,5 +108,6 @@ public class ZendeskManagerTest {
         Intent messaging = shadowOf(game).getNextStartedActivity();
         assertEquals("zendesk.messaging.MessagingActivity", messaging.getComponent().getShortClassName());
         assertEquals("Abobus", messaging.getStringExtra("bot_label"));
+        assertTrue(((List<?>) messaging.getSerializableExtra("engines")).get(0) instanceof SupportEngine);
     }
 }
