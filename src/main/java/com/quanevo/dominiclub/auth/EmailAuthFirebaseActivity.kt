@@ -76,15 +76,21 @@ class EmailAuthFirebaseActivity : AppCompatActivity(), View.OnClickListener {
             
                     signIn(_activity, _username, _password) { isSuccessful, _ ->
                         if(!isSuccessful) {
+                            _onComplete(false, _username)
                             (DCActivity.sharedInstance())?.startLoading(show = false)
                         } else
                             _onComplete(true, _username)
                     }
                 }
                 else {
-                    _onComplete(false, _username)
+                    // The account already exists: a returning user signs in
+                    signIn(_activity, _username, _password) { isSuccessful, _ ->
+                        if(isSuccessful)
+                            (DCActivity.sharedInstance())?.launchingFirstActivity(_username)
+                        _onComplete(isSuccessful, _username)
                     
-                    (DCActivity.sharedInstance())?.startLoading(show = false)
+                        (DCActivity.sharedInstance())?.startLoading(show = false)
+                    }
                 }
             }
     

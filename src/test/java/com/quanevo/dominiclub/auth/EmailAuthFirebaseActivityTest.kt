@@ -85,7 +85,7 @@ class EmailAuthFirebaseActivityTest {
     }
 
     @Test
-    fun processAuthRegistersLaunchesTheGameAndCallsBack() {
+    fun processAuthRegistersOrSignsInLaunchesTheGameAndCallsBack() {
         var answer: Pair<Boolean, String?>? = null
         EmailAuthFirebaseActivity.processAuth(club, "player7", DCActivity.SIGN_IN_TYPE.EMAIL) { ok, name -> answer = ok to name }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -98,7 +98,8 @@ class EmailAuthFirebaseActivityTest {
 
         EmailAuthFirebaseActivity.processAuth(club, "player7", DCActivity.SIGN_IN_TYPE.EMAIL) { ok, name -> answer = ok to name }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(false to "player7", answer)
+        assertEquals(true to "player7", answer)
+        assertEquals(GameActivity::class.java.name, shadowOf(club).nextStartedActivity.component!!.className)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
