@@ -162,7 +162,11 @@ public class GooglePlayObbDownloaderClient implements IDownloaderClient {
     }
 
 
-    /**  * Checks whether the main OBB file can be opened for reading.  *  * @return true if the file could be opened  */
+    /**
+     * Checks whether the main OBB file can be opened for reading.
+     *
+     * @return true if the file could be opened
+     */
     boolean checkExpansionFilesReadPermission() {
         // main OBB file at the currently defined version
         String externalResourcesPathMainObb = JProxy.getExternalResourcesPathMainObb();
@@ -179,7 +183,9 @@ public class GooglePlayObbDownloaderClient implements IDownloaderClient {
         return held;
     }
 
-    /**  * Checks whether the main OBB file exists on the storage medium.  */
+    /**
+     * Checks whether the main OBB file exists on the storage medium.
+     */
     boolean expansionFilesDelivered() {
         // main OBB file at the currently defined version
         String externalResourcesPathMainObb = JProxy.getExternalResourcesPathMainObb();
@@ -198,12 +204,12 @@ public class GooglePlayObbDownloaderClient implements IDownloaderClient {
 
     @Override
     public void onDownloadProgress(DownloadProgressInfo progress) {
-        // Despite the name, this holds a whole percentage, truncated. For example, 50,000,000 of
+        // A whole percentage, truncated. For example, 50,000,000 of
         // 172,667,765 bytes gives 5,000,000,000 / 172,667,765 = 28. The product is taken in long
         // before dividing, so multiplying by 100 does not overflow int.
-        long overallMb = progress.mOverallProgress * 100 / progress.mOverallTotal;
-        Log.v(LOG_TAG, "DownloadProgress:" + Long.toString(overallMb) + "%");
-        mProgressDialog.setProgress((int) overallMb);
+        long overallPercent = progress.mOverallProgress * 100 / progress.mOverallTotal;
+        Log.v(LOG_TAG, "DownloadProgress:" + overallPercent + "%");
+        mProgressDialog.setProgress((int) overallPercent);
     }
 
     @Override
@@ -211,8 +217,8 @@ public class GooglePlayObbDownloaderClient implements IDownloaderClient {
         GameActivity gameActivity = GameActivity.getGameActivity();
         // The text is resolved for every state and is shown as the alert message for the failure
         // states below.
-        String stringResourceIDFromState = gameActivity.getString(Helpers.getDownloaderStringResourceIDFromState(newState));
-        Log.v(LOG_TAG, "DownloadStateChanged : " + stringResourceIDFromState);
+        String stateMessage = gameActivity.getString(Helpers.getDownloaderStringResourceIDFromState(newState));
+        Log.v(LOG_TAG, "DownloadStateChanged : " + stateMessage);
         switch (newState) {
             case STATE_DOWNLOADING:
                 Log.v(LOG_TAG, "Downloading...");
@@ -230,7 +236,7 @@ public class GooglePlayObbDownloaderClient implements IDownloaderClient {
             case STATE_FAILED:
                 AlertDialog.Builder alert = new AlertDialog.Builder(gameActivity);
                 alert.setTitle("Error");
-                alert.setMessage(stringResourceIDFromState);
+                alert.setMessage(stateMessage);
                 alert.setNeutralButton("close", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         mProgressDialog.dismiss();
@@ -279,7 +285,11 @@ public class GooglePlayObbDownloaderClient implements IDownloaderClient {
         }
     }
 
-    /**  * Describes an Expansion APK file delivered from Google Play: whether it  * is the main file, the version code it was uploaded against, and the  * size of the file in bytes.  */
+    /**
+     * Describes an Expansion APK file delivered from Google Play: whether it
+     * is the main file, the version code it was uploaded against, and the
+     * size of the file in bytes.
+     */
     private static class XAPKFile {
         public final boolean mIsMain;
         public final int mFileVersion;
