@@ -40,7 +40,7 @@ class EmailAuthFirebaseActivity : AppCompatActivity(), View.OnClickListener {
                           _onComplete: (Boolean) -> Unit) {
             Helper.getDominiClubFirebaseAuthInstance().createUserWithEmailAndPassword(_email, _password).addOnCompleteListener(_activity) { task ->
                 if(task.isSuccessful) {
-                    (DCActivity.sharedInstance())?.onRegistration(_signInType.ordinal, _hasEmailConsent)
+                    DCActivity.sharedInstance()?.onRegistration(_signInType.ordinal, _hasEmailConsent)
                 }
                 
                 _onComplete(task.isSuccessful)
@@ -60,7 +60,7 @@ class EmailAuthFirebaseActivity : AppCompatActivity(), View.OnClickListener {
                     _signInType: DCActivity.SIGN_IN_TYPE,
                     _hasEmailConsent: Boolean = false,
                     _onComplete: (Boolean, String?) -> Unit) {
-            (DCActivity.sharedInstance())?.startLoading(show = true)
+            DCActivity.sharedInstance()?.startLoading(show = true)
     
             val _username = _login
             // The account password is derived from the reversed login
@@ -72,12 +72,12 @@ class EmailAuthFirebaseActivity : AppCompatActivity(), View.OnClickListener {
                 Log.d("processAuthCallback: ", if(isSuccessful) "success" else "fail")
         
                 if(isSuccessful) {
-                    (DCActivity.sharedInstance())?.launchingFirstActivity(_username)
+                    DCActivity.sharedInstance()?.launchingFirstActivity(_username)
             
                     signIn(_activity, _username, _password) { isSuccessful, _ ->
                         if(!isSuccessful) {
                             _onComplete(false, _username)
-                            (DCActivity.sharedInstance())?.startLoading(show = false)
+                            DCActivity.sharedInstance()?.startLoading(show = false)
                         } else
                             _onComplete(true, _username)
                     }
@@ -86,10 +86,10 @@ class EmailAuthFirebaseActivity : AppCompatActivity(), View.OnClickListener {
                     // The account already exists: a returning user signs in
                     signIn(_activity, _username, _password) { isSuccessful, _ ->
                         if(isSuccessful)
-                            (DCActivity.sharedInstance())?.launchingFirstActivity(_username)
+                            DCActivity.sharedInstance()?.launchingFirstActivity(_username)
                         _onComplete(isSuccessful, _username)
                     
-                        (DCActivity.sharedInstance())?.startLoading(show = false)
+                        DCActivity.sharedInstance()?.startLoading(show = false)
                     }
                 }
             }
@@ -132,10 +132,10 @@ class EmailAuthFirebaseActivity : AppCompatActivity(), View.OnClickListener {
         when(v.id) {
             R.id.closeEmailBtn -> finish()
             R.id.loginBtn -> {
-                val _email: String? = findViewById<EditText>(R.id.textEmail).text.toString().trim()
-                val _password: String? = findViewById<EditText>(R.id.textPassword).text.toString().trim()
+                val _email = findViewById<EditText>(R.id.textEmail).text.toString().trim()
+                val _password = findViewById<EditText>(R.id.textPassword).text.toString().trim()
                 
-                signInInternal(_email!!, _password!!)
+                signInInternal(_email, _password)
             }
         }
     }
